@@ -267,6 +267,7 @@ public class PlayerActivity extends f.b_2
             }
 
             trackSelector = new h2.c_2(this);
+            trackSelector.setParameters(trackSelectorParameters);
 
             player =
                 new z0_2.b_2(this)

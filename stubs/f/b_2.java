@@ -1,0 +1,11 @@
+// Stand-in for androidx's AppCompatActivity: a platform Activity with the platform FragmentManager.
+package f;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+
+public class b_2 extends Activity {
+  public FragmentManager getSupportFragmentManager() {
+    return getFragmentManager();
+  }
+}

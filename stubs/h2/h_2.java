@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer's TrackSelectionArray: the selected format of each renderer, by track type.
+package h2;
+
+import w0.e0_2;
+
+public final class h_2 {
+  public final e0_2[] selected;
+
+  public h_2(e0_2[] selected) {
+    this.selected = selected;
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for ExoPlayer's AudioCapabilitiesReceiver: tells its listener when HDMI audio brings other capabilities.
+package y0;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+public final class e_2 {
+  private final Context context;
+  private final d_2 listener;
+  private y0.d_2 audioCapabilities;
+
+  public e_2(Context context, d_2 listener) {
+    this.context = context;
+    this.listener = listener;
+  }
+
+  /** Registers for HDMI audio plug broadcasts and returns the current capabilities. */
+  public y0.d_2 d() {
+    Intent sticky = context.registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        y0.d_2 capabilities = new y0.d_2(intent);
+        if (!capabilities.equals(audioCapabilities)) {
+          audioCapabilities = capabilities;
+          listener.g(capabilities);
+        }
+      }
+    }, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
+    audioCapabilities = new y0.d_2(sticky);
+    return audioCapabilities;
+  }
+
+  public interface d_2 {
+    void g(y0.d_2 audioCapabilities);
+  }
+}
