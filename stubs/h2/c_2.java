@@ -33,9 +33,9 @@ public class c_2 extends h2.e_2 {
     for (int type = 1; type < 4; type++) {
       List<e0_2> tracks = mappedTrackInfo.tracks.get(type);
       int choice = parameters.choices[type];
-      if (choice >= 0) {
+      if (choice >= 0 && choice < tracks.size()) {
         selected[type] = tracks.get(choice);
-      } else if (choice == -1) {
+      } else if (choice != -2) {
         selected[type] = tracks.stream().filter(a_2::isPlayable).findFirst().orElse(null);
       }
     }
@@ -43,7 +43,7 @@ public class c_2 extends h2.e_2 {
   }
 
   public static final class d_2 implements Parcelable {
-    /** By track type: -1 the first playable track, -2 the renderer off, else a track's index. */
+    /** By track type: -2 the renderer off, a track's index, or else the first playable track. */
     public final int[] choices;
 
     d_2(int[] choices) {

@@ -17,7 +17,7 @@ public abstract class e_2 {
     return mappedTrackInfo;
   }
 
-  /** Called by the player on prepare: maps the formats and selects among them. */
+  /** On prepare: maps the formats, then selects. */
   public h_2 select(i0_2 trackGroups) {
     mappedTrackInfo = new a_2(trackGroups.formats);
     return selectTracks(mappedTrackInfo);

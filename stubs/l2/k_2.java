@@ -8,6 +8,7 @@ import w0.q0_2;
 
 public class k_2 implements q0_2.a_2 {
   private static final String TAG = "EventLogger";
+
   public k_2(e_2 trackSelector) {}
 
   @Override

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: keeps state, window and a clock-driven position; decodes nothing.
+// Stand-in for ExoPlayer's SimpleExoPlayer: keeps state, window and a position that SystemClock advances while it plays.
 package w0;
 
 import android.content.Context;
@@ -75,7 +75,6 @@ public class z0_2 implements q0_2 {
     listeners.clear();
   }
 
-  /** Advances with SystemClock while playing and ready. */
   public long R() {
     boolean advancing = playWhenReady && playbackState == 3;
     return positionMs + (advancing ? SystemClock.elapsedRealtime() - positionSetAtMs : 0);

@@ -11,7 +11,7 @@ public final class d_2 {
   public final int[] encodings;
   public final int maxChannelCount;
 
-  /** What an HDMI audio plug intent tells, or PCM on 8 channels when nothing is plugged. */
+  /** From an HDMI audio plug intent; PCM on 8 channels when unplugged. */
   d_2(Intent intent) {
     boolean plugged = intent != null && intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0) == 1;
     encodings = plugged ? intent.getIntArrayExtra(AudioManager.EXTRA_ENCODINGS)

@@ -17,7 +17,7 @@ public final class e_2 {
     this.listener = listener;
   }
 
-  /** Registers for HDMI audio plug broadcasts and returns the current capabilities. */
+  /** Registers, and returns the current capabilities. */
   public y0.d_2 d() {
     Intent sticky = context.registerReceiver(new BroadcastReceiver() {
       @Override

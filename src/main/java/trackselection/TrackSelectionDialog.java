@@ -34,10 +34,20 @@ public class TrackSelectionDialog extends DialogFragment {
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Restored by the system after a recreation, it has no selector, and closes.
+    if (trackSelector == null) {
+      setShowsDialog(false);
+      dismiss();
+    }
+  }
+
+  @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     h2.e_2.a_2 mappedTrackInfo = trackSelector.g();
     List<String> labels = new ArrayList<>();
-    // Each entry is {track type, track index or -2 that turns the renderer off}, as in labels.
+    // {track type, track index, or -2 for off}, one for each label.
     List<int[]> choices = new ArrayList<>();
     for (int trackType = 1; trackType <= 3; trackType++) {
       List<e0_2> tracks = mappedTrackInfo.tracks.get(trackType);

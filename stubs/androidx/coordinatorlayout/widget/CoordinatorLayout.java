@@ -1,4 +1,4 @@
-// Stand-in for androidx's CoordinatorLayout: B tells whether a point lies in a child's bounds.
+// Stand-in for androidx's CoordinatorLayout: B tells whether a point, in its coordinates, lies in a child's bounds.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class CoordinatorLayout extends FrameLayout {
     super(context);
   }
 
-  /** Whether (x, y), in this layout's coordinates, lies in the child's bounds. */
   public boolean B(View child, int x, int y) {
     Rect bounds = new Rect();
     child.getHitRect(bounds);

@@ -21,9 +21,10 @@ public class MainActivityTest {
   public void launchStartsPlayerWithItsExtrasAndOtherMethodsAreNotImplemented() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+    String channel = "samples.flutter.dev/launchplayer";
     Map<String, String> arguments = Map.of("videoId", "v1", "url", "u1", "subtitlePath", "s1");
     boolean[] notImplemented = new boolean[1];
-    dart.send("samples.flutter.dev/launchplayer", new MethodCall("launch", arguments), () -> notImplemented[0] = true);
+    dart.send(channel, new MethodCall("launch", arguments), () -> notImplemented[0] = true);
 
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -32,7 +33,7 @@ public class MainActivityTest {
     assertEquals("s1", started.getStringExtra("subtitlePath"));
     assertFalse(notImplemented[0]);
 
-    dart.send("samples.flutter.dev/launchplayer", new MethodCall("stop", arguments), () -> notImplemented[0] = true);
+    dart.send(channel, new MethodCall("stop", arguments), () -> notImplemented[0] = true);
     assertTrue(notImplemented[0]);
     assertNull(shadowOf(activity).getNextStartedActivity());
   }

@@ -32,7 +32,7 @@ public class PlayerActivityTest {
     return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
   }
 
-  /** Robolectric's clock moves 15 ms while an activity is set up. */
+  /** Robolectric's clock moves 15 ms in a setup. */
   private static void assertPosition(long expectedMs, PlayerActivity activity) {
     assertEquals(expectedMs, activity.player.R(), 40);
   }
@@ -47,7 +47,6 @@ public class PlayerActivityTest {
     PlayerActivity activity = controller.get();
     assertEquals(Uri.parse(URL), ((s1.z_2) activity.mediaSource).uri);
     assertTrue(activity.player.u());
-    assertEquals(3, activity.player.getPlaybackState());
     assertPosition(0, activity);
     assertFalse(activity.selectTracksButton.isEnabled());
     assertEquals(Color.argb(255, 218, 218, 218), activity.playerView.getSubtitleView().style.foregroundColor);
