@@ -1,4 +1,4 @@
-// Stand-in for androidx's AppCompatActivity: a platform Activity with the platform FragmentManager.
+// Stand-in for androidx's AppCompatActivity: the platform Activity.
 package f;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultTrackSelector: selects a track a renderer as its parameters say.
+// Stand-in for ExoPlayer's DefaultTrackSelector: selects each renderer's track by its parameters.
 package h2;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's MappingTrackSelector: maps a source's formats to the audio, video and text renderers.
+// Stand-in for ExoPlayer's MappingTrackSelector: maps formats to renderers.
 package h2;
 
 import java.util.ArrayList;

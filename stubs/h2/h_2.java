@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's TrackSelectionArray: the selected format of each renderer, by track type.
+// Stand-in for ExoPlayer's TrackSelectionArray: the format selected per track type.
 package h2;
 
 import w0.e0_2;

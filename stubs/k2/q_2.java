@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDataSourceFactory: reads nothing, so it needs none of its settings.
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: reads nothing.
 package k2;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: fetches nothing, so it needs none of its settings.
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: fetches nothing.
 package k2;
 
 public final class s_2 implements i_2.a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's MediaSource: the formats it is known to hold, without parsing any media.
+// Stand-in for ExoPlayer's MediaSource: the formats it holds; it parses no media.
 package s1;
 
 import java.util.List;

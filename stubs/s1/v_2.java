@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's MergingMediaSource: plays its parts together and holds all their formats.
+// Stand-in for ExoPlayer's MergingMediaSource: holds its parts' formats.
 package s1;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's ProgressiveMediaSource: keeps its Uri; its container is not parsed here.
+// Stand-in for ExoPlayer's ProgressiveMediaSource: keeps its Uri.
 package s1;
 
 import android.net.Uri;

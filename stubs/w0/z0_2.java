@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: keeps state, window and a position that SystemClock advances while it plays.
+// Stand-in for ExoPlayer's SimpleExoPlayer: its position advances with SystemClock while it plays.
 package w0;
 
 import android.content.Context;

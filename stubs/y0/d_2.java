@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's AudioCapabilities: the encodings and channel count that the audio output takes.
+// Stand-in for ExoPlayer's AudioCapabilities: the output's encodings and channels.
 package y0;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's AudioCapabilitiesReceiver: tells its listener when HDMI audio brings other capabilities.
+// Stand-in for ExoPlayer's AudioCapabilitiesReceiver: reports HDMI audio changes.
 package y0;
 
 import android.content.BroadcastReceiver;
@@ -17,20 +17,25 @@ public final class e_2 {
     this.listener = listener;
   }
 
-  /** Registers, and returns the current capabilities. */
-  public y0.d_2 d() {
-    Intent sticky = context.registerReceiver(new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        y0.d_2 capabilities = new y0.d_2(intent);
-        if (!capabilities.equals(audioCapabilities)) {
-          audioCapabilities = capabilities;
-          listener.g(capabilities);
-        }
+  private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      y0.d_2 capabilities = new y0.d_2(intent);
+      if (!capabilities.equals(audioCapabilities)) {
+        audioCapabilities = capabilities;
+        listener.g(capabilities);
       }
-    }, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
-    audioCapabilities = new y0.d_2(sticky);
+    }
+  };
+
+  public y0.d_2 d() {
+    audioCapabilities = new y0.d_2(
+        context.registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG)));
     return audioCapabilities;
+  }
+
+  public void e() {
+    context.unregisterReceiver(receiver);
   }
 
   public interface d_2 {

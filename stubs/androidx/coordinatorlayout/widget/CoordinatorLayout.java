@@ -1,4 +1,4 @@
-// Stand-in for androidx's CoordinatorLayout: B tells whether a point, in its coordinates, lies in a child's bounds.
+// Stand-in for androidx's CoordinatorLayout: B: whether a point lies in a child.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;

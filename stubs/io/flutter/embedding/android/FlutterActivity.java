@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterActivity: the host makes an engine and hands it to configureFlutterEngine.
+// Stand-in for Flutter's FlutterActivity: makes an engine for configureFlutterEngine.
 package io.flutter.embedding.android;
 
 import android.app.Activity;

@@ -29,6 +29,7 @@ public final class MainActivity extends FlutterActivity {
                     playerIntent.putExtra("url", videoUrl);
                     playerIntent.putExtra("subtitlePath", pathToSubFile);
                     startActivity(playerIntent);
+                    result.success(null);
                     return;
                 }
                 result.notImplemented();

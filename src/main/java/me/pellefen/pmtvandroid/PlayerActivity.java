@@ -105,6 +105,12 @@ public class PlayerActivity extends f.b_2
     }
 
     @Override
+    public void onDestroy() {
+        audioCapsHelper.e();
+        super.onDestroy();
+    }
+
+    @Override
     public void g(d_2 audioCapabilities) {
         if (player == null) {
             return;
@@ -188,7 +194,7 @@ public class PlayerActivity extends f.b_2
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initializePlayer();
         } else {
-            showToast("R.string.storage_permission_denied");
+            showToast(getString(R.string.storage_permission_denied));
             finish();
         }
     }
@@ -419,11 +425,11 @@ public class PlayerActivity extends f.b_2
                 if (mappedTrackInfo != null) {
                     if (mappedTrackInfo.h(2)
                         == 1) {
-                        showToast("R.string.error_unsupported_video");
+                        showToast(getString(R.string.error_unsupported_video));
                     }
                     if (mappedTrackInfo.h(1)
                         == 1) {
-                        showToast("R.string.error_unsupported_audio");
+                        showToast(getString(R.string.error_unsupported_audio));
                     }
                 }
                 lastSeenTrackGroups = trackGroups;

@@ -90,6 +90,7 @@ public class PlayerActivityTest {
     PlayerActivity recreated = controller.recreate().get();
     assertFalse(recreated.player.u());
     assertPosition(3000, recreated);
+    assertEquals(1, shadowOf(recreated.getApplication()).getRegisteredReceivers().size());
   }
 
   @Test
@@ -130,7 +131,7 @@ public class PlayerActivityTest {
     PlayerActivity activity = start("v1", null).get();
     w0.e0_2 video = w0.e0_2.v(null, "video/x-unknown", 0, null);
     activity.player.B0(new s1.g0_2.b_2(null).a(Uri.EMPTY, video, 0), false, false);
-    assertEquals("R.string.error_unsupported_video", ShadowToast.getTextOfLatestToast());
+    assertEquals("Unsupported video", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -154,7 +155,7 @@ public class PlayerActivityTest {
     activity.onRequestPermissionsResult(0, new String[0], new int[] {0});
     assertNotNull(activity.player);
     activity.onRequestPermissionsResult(0, new String[0], new int[] {-1});
-    assertEquals("R.string.storage_permission_denied", ShadowToast.getTextOfLatestToast());
+    assertEquals("Storage permission denied", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
   }
 }

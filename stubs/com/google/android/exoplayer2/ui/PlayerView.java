@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's PlayerView: holds the player, shows its error message, and a controller that a key shows.
+// Stand-in for ExoPlayer's PlayerView: shows the error message, and the controller on a key.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Material's SwipeDismissBehavior: keeps the alpha swipe distances and the swipe direction.
+// Stand-in for Material's SwipeDismissBehavior: keeps its settings.
 package com.google.android.material.behavior;
 
 import android.view.View;
