@@ -12,11 +12,6 @@ public final class e_2 {
   private final d_2 listener;
   private y0.d_2 audioCapabilities;
 
-  public e_2(Context context, d_2 listener) {
-    this.context = context;
-    this.listener = listener;
-  }
-
   private final BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,6 +22,11 @@ public final class e_2 {
       }
     }
   };
+
+  public e_2(Context context, d_2 listener) {
+    this.context = context;
+    this.listener = listener;
+  }
 
   public y0.d_2 d() {
     audioCapabilities = new y0.d_2(
