@@ -7,26 +7,32 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import w0.e0_2;
 
 /** Lists the audio, video and text tracks of a track selector, and applies the one chosen. */
 public class TrackSelectionDialog extends DialogFragment {
   private static final String[] TYPE_NAMES = {"", "Audio", "Video", "Text"};
 
-  private h2.c_2 trackSelector;
+  private DefaultTrackSelector trackSelector;
   private DialogInterface.OnDismissListener onDismissListener;
 
-  /** Whether an audio, video or text renderer (track types 1 to 3) has tracks. */
-  public static boolean hasSelectableTracks(h2.c_2 trackSelector) {
-    h2.e_2.a_2 info = trackSelector.g();
-    return info != null && (info.h(1) != 0 || info.h(2) != 0 || info.h(3) != 0);
+  /** Whether an audio, video or text renderer has tracks. */
+  public static boolean hasSelectableTracks(DefaultTrackSelector trackSelector) {
+    MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
+    return info != null
+        && (info.getTypeSupport(C.TRACK_TYPE_AUDIO) != MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS
+            || info.getTypeSupport(C.TRACK_TYPE_VIDEO) != MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS
+            || info.getTypeSupport(C.TRACK_TYPE_TEXT) != MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
   }
 
   public static TrackSelectionDialog create(
-      h2.c_2 trackSelector, DialogInterface.OnDismissListener onDismissListener) {
+      DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
     TrackSelectionDialog dialog = new TrackSelectionDialog();
     dialog.trackSelector = trackSelector;
     dialog.onDismissListener = onDismissListener;
@@ -45,27 +51,38 @@ public class TrackSelectionDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    h2.e_2.a_2 mappedTrackInfo = trackSelector.g();
+    MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
     List<String> labels = new ArrayList<>();
-    // {track type, track index, or -2 for off}, one for each label.
+    // {renderer index, group index, track index}, or a group index of -1 for off, one per label.
     List<int[]> choices = new ArrayList<>();
-    for (int trackType = 1; trackType <= 3; trackType++) {
-      List<e0_2> tracks = mappedTrackInfo.tracks.get(trackType);
-      if (tracks.isEmpty()) {
+    for (int renderer = 0; renderer < mappedTrackInfo.getRendererCount(); renderer++) {
+      int trackType = mappedTrackInfo.getRendererType(renderer);
+      TrackGroupArray groups = mappedTrackInfo.getTrackGroups(renderer);
+      if (trackType > C.TRACK_TYPE_TEXT || groups.length == 0) {
         continue;
       }
-      for (int i = 0; i < tracks.size(); i++) {
-        labels.add(TYPE_NAMES[trackType] + " " + (i + 1) + ": " + tracks.get(i).sampleMimeType);
-        choices.add(new int[] {trackType, i});
+      int number = 0;
+      for (int group = 0; group < groups.length; group++) {
+        for (int track = 0; track < groups.get(group).length; track++) {
+          labels.add(TYPE_NAMES[trackType] + " " + ++number + ": "
+              + groups.get(group).getFormat(track).sampleMimeType);
+          choices.add(new int[] {renderer, group, track});
+        }
       }
       labels.add(TYPE_NAMES[trackType] + ": off");
-      choices.add(new int[] {trackType, -2});
+      choices.add(new int[] {renderer, -1, 0});
     }
     return new AlertDialog.Builder(getActivity())
         .setTitle("Tracks")
         .setItems(labels.toArray(new String[0]), (dialog, which) -> {
           int[] choice = choices.get(which);
-          trackSelector.setParameters(trackSelector.v().with(choice[0], choice[1]));
+          DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters()
+              .setRendererDisabled(choice[0], choice[1] == -1);
+          if (choice[1] != -1) {
+            parameters.setSelectionOverride(choice[0], mappedTrackInfo.getTrackGroups(choice[0]),
+                new DefaultTrackSelector.SelectionOverride(choice[1], choice[2]));
+          }
+          trackSelector.setParameters(parameters);
         })
         .create();
   }

@@ -20,10 +20,10 @@ public class SwipeDismissTouchHandler {
     public DismissTimerManager.DismissCallback callback;
 
     public SwipeDismissTouchHandler(SwipeDismissBehavior<?> behavior) {
-        behavior.K(0.1f);
-        behavior.J(0.6f);
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
 
-        behavior.L(0);
+        behavior.setSwipeDirection(0);
     }
 
     public boolean canSwipeView(View child) {
@@ -33,7 +33,7 @@ public class SwipeDismissTouchHandler {
     public void handleTouch(CoordinatorLayout parent, View child, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (parent.B(child, (int) event.getX(), (int) event.getY())) {
+                if (parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY())) {
                     DismissTimerManager.getInstance().pauseTimeout(callback);
                 }
                 break;

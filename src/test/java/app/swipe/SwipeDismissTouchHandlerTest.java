@@ -11,6 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +30,18 @@ public class SwipeDismissTouchHandlerTest {
     handler.handleTouch(parent, child, MotionEvent.obtain(0, 0, action, x, 50, 0));
   }
 
+  /** The behavior keeps its settings in package-private fields. */
+  private Object field(String name) throws ReflectiveOperationException {
+    Field field = SwipeDismissBehavior.class.getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(behavior);
+  }
+
   @Test
-  public void setsUpBehaviorAndSwipesOnlySwipeableViews() {
-    assertEquals(0.1f, behavior.startAlphaSwipeDistance, 0);
-    assertEquals(0.6f, behavior.endAlphaSwipeDistance, 0);
-    assertEquals(0, behavior.swipeDirection);
+  public void setsUpBehaviorAndSwipesOnlySwipeableViews() throws Exception {
+    assertEquals(0.1f, field("alphaStartSwipeDistance"));
+    assertEquals(0.6f, field("alphaEndSwipeDistance"));
+    assertEquals(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END, field("swipeDirection"));
     assertTrue(handler.canSwipeView(child));
     assertFalse(handler.canSwipeView(new View(context)));
   }

@@ -17,36 +17,42 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import k2.i_2;
-import k2.q_2;
-import k2.s_2;
-
-import l2.h_2;
-import l2.k0_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import me.pellefen.pmtvfire.R;
 
-import s1.g0_2;
-import s1.i0_2;
-import s1.k_2;
-import s1.z_2;
-
 import trackselection.TrackSelectionDialog;
 
-import w0.e0_2;
-import w0.l_2;
-import w0.o0_2;
-import w0.q0_2;
-import w0.z0_2;
-
-import y0.d_2;
-import y0.e_2;
-
 /** An activity that plays a video with ExoPlayer. */
-public class PlayerActivity extends f.b_2
-    implements View.OnClickListener, o0_2, com.google.android.exoplayer2.ui.b_2.d_2, e_2.d_2 {
+public class PlayerActivity extends AppCompatActivity
+    implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener, AudioCapabilitiesReceiver.Listener {
 
     public static final String TAG = PlayerActivity.class.getSimpleName();
 
@@ -55,21 +61,21 @@ public class PlayerActivity extends f.b_2
     public LinearLayout controlsRoot;
     public Button selectTracksButton;
 
-    public h2.c_2.d_2 trackSelectorParameters;
+    public DefaultTrackSelector.Parameters trackSelectorParameters;
     public boolean trackDialogShowing;
-    public z0_2 player;
-    public k_2 mediaSource;
-    public i_2.a_2 dataSourceFactory;
+    public SimpleExoPlayer player;
+    public MediaSource mediaSource;
+    public DataSource.Factory dataSourceFactory;
 
     public boolean startAutoPlay;
     public int startWindow;
     public long startPosition;
 
-    public e_2 audioCapsHelper;
+    public AudioCapabilitiesReceiver audioCapsHelper;
     public String videoId;
 
     /**
-     * When k0_2.a is above 23, the player is built in onStart and released in onStop. Otherwise
+     * When Util.SDK_INT is above 23, the player is built in onStart and released in onStop. Otherwise
      * this happens in onResume and onPause.
      */
     @Override
@@ -94,24 +100,24 @@ public class PlayerActivity extends f.b_2
             startWindow = savedInstanceState.getInt("window");
             startPosition = savedInstanceState.getLong("position");
         } else {
-            trackSelectorParameters = new h2.c_2.e_2(this).a();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
             // A fresh start sets startWindow to -1, so initializePlayer falls back to the position
             // stored for this videoId.
             clearStartPosition();
         }
 
-        audioCapsHelper = new e_2(this, this);
-        audioCapsHelper.d();
+        audioCapsHelper = new AudioCapabilitiesReceiver(this, this);
+        audioCapsHelper.register();
     }
 
     @Override
     public void onDestroy() {
-        audioCapsHelper.e();
+        audioCapsHelper.unregister();
         super.onDestroy();
     }
 
     @Override
-    public void g(d_2 audioCapabilities) {
+    public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
         if (player == null) {
             return;
         }
@@ -141,10 +147,10 @@ public class PlayerActivity extends f.b_2
     @Override
     public void onStart() {
         super.onStart();
-        if (k0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
             if (playerView != null) {
-                playerView.B();
+                playerView.onResume();
             }
         }
     }
@@ -154,10 +160,10 @@ public class PlayerActivity extends f.b_2
         super.onResume();
         // Above 23, this only builds when no player exists, for example after onNewIntent released
         // it while the activity stayed started.
-        if (k0_2.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
             if (playerView != null) {
-                playerView.B();
+                playerView.onResume();
             }
         }
     }
@@ -165,9 +171,9 @@ public class PlayerActivity extends f.b_2
     @Override
     public void onPause() {
         super.onPause();
-        if (k0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.A();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -176,9 +182,9 @@ public class PlayerActivity extends f.b_2
     @Override
     public void onStop() {
         super.onStop();
-        if (k0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.A();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -227,12 +233,12 @@ public class PlayerActivity extends f.b_2
             && TrackSelectionDialog.hasSelectableTracks(trackSelector)) {
             trackDialogShowing = true;
             TrackSelectionDialog.create(trackSelector, di -> onTrackDialogDismissed(di))
-                .g(getSupportFragmentManager(), null);
+                .show(getSupportFragmentManager(), null);
         }
     }
 
     @Override
-    public void e(int visibility) {
+    public void onVisibilityChange(int visibility) {
         // The activity's controls row follows the visibility reported here.
         controlsRoot.setVisibility(visibility);
     }
@@ -252,37 +258,37 @@ public class PlayerActivity extends f.b_2
             videoId = intent.getExtras().getString("videoId");
             Uri localUri = Uri.parse(videoUrl);
 
-            dataSourceFactory = new s_2("ExoPlayer", null, 8000, 8000, true);
+            dataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayer", null, 8000, 8000, true);
 
-            mediaSource = new z_2.a_2(dataSourceFactory).a(localUri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(localUri);
 
             String pathToSubFile = intent.getExtras().getString("subtitlePath");
             if(pathToSubFile != null){
                 System.out.println("MERGING SUBTITLE!!!!!! from " + pathToSubFile);
 
                 // 1. Describe the subtitle format so the player knows what to expect.
-                 e0_2 textFormat = e0_2.v(null, "application/x-subrip", -1, null);
+                 Format textFormat = Format.createTextSampleFormat(null, "application/x-subrip", -1, null);
 
                 // 2. Build a media source for the external subtitle file.
-                g0_2 textMediaSource = new s1.g0_2.b_2(
-                        new q_2(this, "exoplayer"))
-                        .a(Uri.parse(pathToSubFile), textFormat, -9223372036854775807L);
+                SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(
+                        new DefaultDataSourceFactory(this, "exoplayer"))
+                        .createMediaSource(Uri.parse(pathToSubFile), textFormat, -9223372036854775807L);
 
                 // 3. Merge the video source with the subtitle source.
-                mediaSource = new s1.v_2(mediaSource, textMediaSource);
+                mediaSource = new MergingMediaSource(mediaSource, textMediaSource);
             }
 
-            trackSelector = new h2.c_2(this);
+            trackSelector = new DefaultTrackSelector(this);
             trackSelector.setParameters(trackSelectorParameters);
 
             player =
-                new z0_2.b_2(this)
-                    .b(trackSelector)
-                    .a();
-            player.L(new PlayerEventListener());
-            player.b(startAutoPlay);
+                new SimpleExoPlayer.Builder(this)
+                    .setTrackSelector(trackSelector)
+                    .build();
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(startAutoPlay);
 
-            player.v0(new l2.k_2(trackSelector));
+            player.addAnalyticsListener(new EventLogger(trackSelector));
 
 
             playerView.setPlayer(player);
@@ -295,9 +301,9 @@ public class PlayerActivity extends f.b_2
         // over the stored one. Only when startWindow is -1 is the stored position used.
         boolean haveStartPosition = startWindow != -1;
         if (haveStartPosition) {
-            player.p(startWindow, startPosition);
+            player.seekTo(startWindow, startPosition);
         }
-        player.B0(mediaSource, !haveStartPosition, false);
+        player.prepare(mediaSource, !haveStartPosition, false);
 
         if(!haveStartPosition) {
             seekToSavedPosition();
@@ -305,18 +311,18 @@ public class PlayerActivity extends f.b_2
         updateSelectTracksButton();
     }
 
-    public y1.a_2 getSubtitleStyle() {
+    public CaptionStyleCompat getSubtitleStyle() {
         int transparent = Color.argb(255, 43, 43, 43);
         int fontColor = Color.argb(255, 218, 218, 218);
 
-        return new y1.a_2(fontColor, 0, 0, 1, transparent, null);
+        return new CaptionStyleCompat(fontColor, 0, 0, 1, transparent, null);
     }
 
     public final void seekToSavedPosition() {
         // Returns 0 when nothing has been saved for this videoId, so playback starts at the
         // beginning.
         long lastPosition = preferences.getLong(videoId, 0);
-        player.Y(lastPosition);
+        player.seekTo(lastPosition);
     }
 
     public final void releasePlayer() {
@@ -326,7 +332,7 @@ public class PlayerActivity extends f.b_2
             savePosition();
             updateTrackSelectorParameters();
             updateStartPosition();
-            player.C0();
+            player.release();
             // Nulling the player and source makes the next initializePlayer build new ones, and
             // updateSelectTracksButton then disables the button.
             player = null;
@@ -343,19 +349,19 @@ public class PlayerActivity extends f.b_2
         startPosition = -9223372036854775807L;
     }
 
-    public h2.c_2 trackSelector;
-    public i0_2 lastSeenTrackGroups;
+    public DefaultTrackSelector trackSelector;
+    public TrackGroupArray lastSeenTrackGroups;
     public final void showControlsView(){
         controlsRoot.setVisibility(View.VISIBLE);
     }
 
-    public static boolean isBehindLiveWindowError(l_2 e) {
-        // Only errors whose b is 0 go on to the cause walk.
-        if (e.b != 0) {
+    public static boolean isBehindLiveWindowError(ExoPlaybackException e) {
+        // Only errors whose type is 0 go on to the cause walk.
+        if (e.type != 0) {
             return false;
         }
         // The cause chain is walked without any match, so this always returns false.
-        for (Throwable cause = e.f(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
         }
         return false;
     }
@@ -364,21 +370,22 @@ public class PlayerActivity extends f.b_2
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    public class PlayerErrorMessageProvider implements h_2<l_2> {
+    public class PlayerErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(l_2 e) {
-            // Only type 1 errors caused by l1.b_2.a_2 get a specific message; every other error
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
+            // Only type 1 errors caused by a DecoderInitializationException get a specific message; every other error
             // gets "Generic error". The first element of the pair is always 0.
             String msg = "Generic error";
-            if (e.b == 1) {
-                Exception cause = e.e();
-                if (cause instanceof l1.b_2.a_2) {
-                    l1.b_2.a_2 decoderInitError = (l1.b_2.a_2) cause;
-                    if (decoderInitError.d == null) {
-                        if (decoderInitError.getCause() instanceof l1.h_2.c_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitError =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitError.codecInfo == null) {
+                        if (decoderInitError.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             msg = "Error querying decoders";
-                        } else if (decoderInitError.c) {
+                        } else if (decoderInitError.secureDecoderRequired) {
                             msg = "error_no_secure_decoder";
                         } else {
                             msg = "error_no_decoder";
@@ -392,10 +399,10 @@ public class PlayerActivity extends f.b_2
         }
     }
 
-    public class PlayerEventListener implements q0_2.a_2 {
+    public class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void h(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 4 is the ended state.
             if (playbackState == 4) {
                 showControlsView();
@@ -404,7 +411,7 @@ public class PlayerActivity extends f.b_2
         }
 
         @Override
-        public void B(l_2 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             if (isBehindLiveWindowError(e)) {
                 clearStartPosition();
                 initializePlayer();
@@ -416,18 +423,18 @@ public class PlayerActivity extends f.b_2
 
         @Override
         @SuppressWarnings("ReferenceEquality")
-        public void D(i0_2 trackGroups, h2.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             updateSelectTracksButton();
             // Compared by identity, so the unsupported-track toasts appear once per new set of
             // track groups, not on every selection change.
             if (trackGroups != lastSeenTrackGroups) {
-                h2.e_2.a_2 mappedTrackInfo = trackSelector.g();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.h(2)
+                    if (mappedTrackInfo.getTypeSupport(2)
                         == 1) {
                         showToast(getString(R.string.error_unsupported_video));
                     }
-                    if (mappedTrackInfo.h(1)
+                    if (mappedTrackInfo.getTypeSupport(1)
                         == 1) {
                         showToast(getString(R.string.error_unsupported_audio));
                     }
@@ -440,7 +447,7 @@ public class PlayerActivity extends f.b_2
     public final void savePosition() {
         SharedPreferences.Editor editor = preferences.edit();
         // Needs a live player; releasePlayer calls this only while player is non-null.
-        editor.putLong(videoId, player.R());
+        editor.putLong(videoId, player.getCurrentPosition());
         editor.apply();
     }
 
@@ -450,22 +457,22 @@ public class PlayerActivity extends f.b_2
 
     public final void updateStartPosition() {
         if (player != null) {
-            startAutoPlay = player.u();
-            startWindow = player.J();
+            startAutoPlay = player.getPlayWhenReady();
+            startWindow = player.getCurrentWindowIndex();
             // Clamped, so a negative value is stored as 0.
-            startPosition = Math.max(0, player.k());
+            startPosition = Math.max(0, player.getContentPosition());
         }
     }
 
     public final void updateTrackSelectorParameters() {
         if (trackSelector != null) {
             // Keeps the last parameters after the track selector has been dropped on release.
-            trackSelectorParameters = trackSelector.v();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
     @Override
-    public void a() {
-        player.E0();
+    public void preparePlayback() {
+        player.retry();
     }
 }
