@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackPreparer;
@@ -101,7 +102,7 @@ public class PlayerActivity extends AppCompatActivity
             startPosition = savedInstanceState.getLong("position");
         } else {
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
-            // A fresh start sets startWindow to -1, so initializePlayer falls back to the position
+            // A fresh start sets startWindow to C.INDEX_UNSET, so initializePlayer falls back to the position
             // stored for this videoId.
             clearStartPosition();
         }
@@ -272,7 +273,7 @@ public class PlayerActivity extends AppCompatActivity
                 // 2. Build a media source for the external subtitle file.
                 SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(
                         new DefaultDataSourceFactory(this, "exoplayer"))
-                        .createMediaSource(Uri.parse(pathToSubFile), textFormat, -9223372036854775807L);
+                        .createMediaSource(Uri.parse(pathToSubFile), textFormat, C.TIME_UNSET);
 
                 // 3. Merge the video source with the subtitle source.
                 mediaSource = new MergingMediaSource(mediaSource, textMediaSource);
@@ -298,8 +299,8 @@ public class PlayerActivity extends AppCompatActivity
             playerView.getSubtitleView().setStyle(getSubtitleStyle());
         }
         // After a release, updateStartPosition has set startWindow, so the in-memory position wins
-        // over the stored one. Only when startWindow is -1 is the stored position used.
-        boolean haveStartPosition = startWindow != -1;
+        // over the stored one. Only when startWindow is C.INDEX_UNSET is the stored position used.
+        boolean haveStartPosition = startWindow != C.INDEX_UNSET;
         if (haveStartPosition) {
             player.seekTo(startWindow, startPosition);
         }
@@ -315,7 +316,7 @@ public class PlayerActivity extends AppCompatActivity
         int transparent = Color.argb(255, 43, 43, 43);
         int fontColor = Color.argb(255, 218, 218, 218);
 
-        return new CaptionStyleCompat(fontColor, 0, 0, 1, transparent, null);
+        return new CaptionStyleCompat(fontColor, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, transparent, null);
     }
 
     public final void seekToSavedPosition() {
@@ -342,11 +343,11 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     public final void clearStartPosition() {
-        // Autoplay defaults to on, and a window of -1 marks that no in-memory start position
-        // exists.
+        // Autoplay defaults to on, and a window of C.INDEX_UNSET marks that no in-memory start
+        // position exists.
         startAutoPlay = true;
-        startWindow = -1;
-        startPosition = -9223372036854775807L;
+        startWindow = C.INDEX_UNSET;
+        startPosition = C.TIME_UNSET;
     }
 
     public DefaultTrackSelector trackSelector;
@@ -356,8 +357,8 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     public static boolean isBehindLiveWindowError(ExoPlaybackException e) {
-        // Only errors whose type is 0 go on to the cause walk.
-        if (e.type != 0) {
+        // Only source errors go on to the cause walk.
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // The cause chain is walked without any match, so this always returns false.
@@ -374,10 +375,10 @@ public class PlayerActivity extends AppCompatActivity
 
         @Override
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
-            // Only type 1 errors caused by a DecoderInitializationException get a specific message; every other error
+            // Only renderer errors caused by a DecoderInitializationException get a specific message; every other error
             // gets "Generic error". The first element of the pair is always 0.
             String msg = "Generic error";
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitError =
@@ -403,8 +404,7 @@ public class PlayerActivity extends AppCompatActivity
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // 4 is the ended state.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 showControlsView();
             }
             updateSelectTracksButton();
@@ -430,12 +430,12 @@ public class PlayerActivity extends AppCompatActivity
             if (trackGroups != lastSeenTrackGroups) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2)
-                        == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
+                        == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToast(getString(R.string.error_unsupported_video));
                     }
-                    if (mappedTrackInfo.getTypeSupport(1)
-                        == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
+                        == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToast(getString(R.string.error_unsupported_audio));
                     }
                 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -234,9 +235,9 @@ public class PlayerActivityTest {
     activity.releasePlayer();
     activity.onRequestPermissionsResult(0, new String[0], new int[0]);
     assertNull(activity.player);
-    activity.onRequestPermissionsResult(0, new String[0], new int[] {0});
+    activity.onRequestPermissionsResult(0, new String[0], new int[] {PackageManager.PERMISSION_GRANTED});
     assertNotNull(activity.player);
-    activity.onRequestPermissionsResult(0, new String[0], new int[] {-1});
+    activity.onRequestPermissionsResult(0, new String[0], new int[] {PackageManager.PERMISSION_DENIED});
     assertEquals("Storage permission denied", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
   }
