@@ -257,11 +257,11 @@ public class PlayerActivity extends AppCompatActivity
             // for the saved position.
             String videoUrl = intent.getExtras().getString("url");
             videoId = intent.getExtras().getString("videoId");
-            Uri localUri = Uri.parse(videoUrl);
+            Uri videoUri = Uri.parse(videoUrl);
 
             dataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayer", null, 8000, 8000, true);
 
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(localUri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 
             String pathToSubFile = intent.getExtras().getString("subtitlePath");
             if(pathToSubFile != null){
@@ -313,10 +313,10 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     public CaptionStyleCompat getSubtitleStyle() {
-        int transparent = Color.argb(255, 43, 43, 43);
+        int edgeColor = Color.argb(255, 43, 43, 43);
         int fontColor = Color.argb(255, 218, 218, 218);
 
-        return new CaptionStyleCompat(fontColor, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, transparent, null);
+        return new CaptionStyleCompat(fontColor, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, edgeColor, null);
     }
 
     public final void seekToSavedPosition() {
