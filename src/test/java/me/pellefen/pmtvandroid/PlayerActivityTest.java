@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -22,10 +23,13 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.SubtitleView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -80,10 +84,13 @@ public class PlayerActivityTest {
     return controller;
   }
 
-  /** The player loads on its own threads: this runs the main looper until the condition holds. */
+  /**
+   * The player loads on its own threads, and its playback thread waits on the clock: this moves the
+   * clock on in small steps until the condition holds.
+   */
   private static void waitUntil(BooleanSupplier condition) {
     for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      play(10);
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
@@ -103,10 +110,14 @@ public class PlayerActivityTest {
   }
 
   @Test
-  public void playsUrlFromSavedPositionAndSavesItOnStop() {
+  public void playsUrlFromSavedPositionAndSavesItOnStop() throws Exception {
     ActivityController<PlayerActivity> controller = start("v1", null);
     PlayerActivity activity = controller.get();
     assertEquals(Uri.parse(url), activity.mediaSource.getMediaItem().playbackProperties.uri);
+    Field style = SubtitleView.class.getDeclaredField("style");
+    style.setAccessible(true);
+    assertEquals(Color.argb(255, 218, 218, 218),
+        ((CaptionStyleCompat) style.get(activity.playerView.getSubtitleView())).foregroundColor);
     assertEquals(Player.STATE_READY, activity.player.getPlaybackState());
     assertTrue(activity.player.getPlayWhenReady());
     play(5000);
