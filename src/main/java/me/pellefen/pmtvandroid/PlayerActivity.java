@@ -375,7 +375,7 @@ public class PlayerActivity extends AppCompatActivity
 
         @Override
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
-            // Only renderer errors caused by a DecoderInitializationException get a specific message; every other error
+            // Only renderer errors from decoder initialization get a specific message; every other error
             // gets "Generic error". The first element of the pair is always 0.
             String msg = "Generic error";
             if (e.type == ExoPlaybackException.TYPE_RENDERER) {
